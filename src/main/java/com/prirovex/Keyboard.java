@@ -9,14 +9,11 @@ import java.util.Set;
 
 /**
  * The game's single key listener. A key counts as pressed while it is held, and each press also
- * counts until the end of the tick after the one it came in, so a tap shorter than a tick, or one
- * that comes while a tick runs, is still seen by the game loop.
+ * counts until the second resetKeys after it: a tap shorter than a tick, or one that comes while a
+ * tick runs, is still seen by the next whole tick and by the Escape check that follows it.
  */
 public class Keyboard implements KeyListener {
 
-    /**
-     * A press is kept through two calls of resetKeys.
-     */
     private static final int PRESS_RESETS = 2;
 
     private static final Keyboard instance = new Keyboard();
