@@ -42,7 +42,7 @@ public class Game {
      */
     private static final int maxStartCountdown = 360;
 
-    private int startCountdown = 360;
+    private int startCountdown = maxStartCountdown;
 
     private boolean blinkMe = true;
 
@@ -50,7 +50,7 @@ public class Game {
 
     private ImageAtlas pacImages = new ImageAtlas(new ImageTextureDataDefault("gfx/pacman.png"), 32, 32);
 
-    private LevelMap levelMap = new LevelMap(32, new ImageAtlas(new ImageTextureDataDefault("gfx/tiles.png"), 32, 32), pacImages);
+    private LevelMap levelMap = new LevelMap(Constants.TILE_SIZE, new ImageAtlas(new ImageTextureDataDefault("gfx/tiles.png"), 32, 32), pacImages);
 
     private Pacman pacman = new Pacman();
 
@@ -65,7 +65,7 @@ public class Game {
 
         g2D.setColor(Color.BLACK);
         // Clears the whole 640x480 back buffer so the first shown frame is black.
-        g2D.fillRect(0, 0, 640, 480);
+        g2D.fillRect(0, 0, Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT);
         Toolkit.getDefaultToolkit().sync();
         g2D.dispose();
         strategy.show();
@@ -184,7 +184,7 @@ public class Game {
 
             Graphics2D g2D = (Graphics2D) strategy.getDrawGraphics();
             g2D.setColor(Color.BLACK);
-            g2D.fillRect(0, 0, 640, 480);
+            g2D.fillRect(0, 0, Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT);
             render(g2D, screen);
             g2D.dispose();
             strategy.show();

@@ -97,7 +97,7 @@ public class LevelMap {
 
     private int tileY = 0;
 
-    private int tileSize = 32;
+    private int tileSize = Constants.TILE_SIZE;
 
     private int counter = 0;
 
