@@ -207,15 +207,14 @@ public class Game {
     }
 
     public double getSystemTime() {
-        return (double)System.nanoTime() / 1000000000.0;
+        return System.nanoTime() / 1000000000.0;
     }
 
     /**
      * Returns seconds since the previous call. Each call counts as a frame, and fps holds the
      * count from the last window longer than one second.
      */
-    public double getDeltaTime(double timerInSeconds) {
-        double currentTime = timerInSeconds;
+    public double getDeltaTime(double currentTime) {
         double elapsedTime = currentTime - oldTime;
         oldTime = currentTime;
         framesPerSecond ++;

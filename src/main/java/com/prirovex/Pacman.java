@@ -122,7 +122,7 @@ public class Pacman extends Entity {
         // Animate
         if((++ticks & 3) == 0) {
             if(direction != Direction.NEUTRAL) {
-                frame = ++frame % numFrames;
+                frame = (frame + 1) % numFrames;
             } else {
                 frame = 0;
             }
