@@ -24,9 +24,9 @@ public class Game {
 
     private int fps = 0;
 
-    private int framesPerSecond = 0;
+    private int frameCount = 0;
 
-    private double previousTime = 0.0;
+    private double fpsWindowStart = 0.0;
 
     private double oldTime = 0.0;
 
@@ -217,11 +217,11 @@ public class Game {
     public double getDeltaTime(double currentTime) {
         double elapsedTime = currentTime - oldTime;
         oldTime = currentTime;
-        framesPerSecond ++;
-        if ((currentTime - previousTime) > 1.0) {
-            previousTime = currentTime;
-            fps = framesPerSecond;
-            framesPerSecond = 0;
+        frameCount ++;
+        if ((currentTime - fpsWindowStart) > 1.0) {
+            fpsWindowStart = currentTime;
+            fps = frameCount;
+            frameCount = 0;
         }
         return elapsedTime;
     }
@@ -313,8 +313,8 @@ public class Game {
 		int minutes = Utils.getMinutes(timeLeft / 60);
 		// timeLeft is in ticks, so timeLeft / 60 is whole seconds remaining.
 		int seconds = Utils.getSeconds(timeLeft / 60);
-		int milliSeconds = Utils.getSeconds(timeLeft);
+		int ticks = Utils.getSeconds(timeLeft);
 
-        fontDigi.print(380, Constants.SCREEN_HEIGHT - 30,"TIMER = " + minutes + ":" + seconds + ":" + milliSeconds, screen, g2D);
+        fontDigi.print(380, Constants.SCREEN_HEIGHT - 30,"TIMER = " + minutes + ":" + seconds + ":" + ticks, screen, g2D);
     }
 }
