@@ -157,10 +157,10 @@ public class LevelMap {
             int len = textMap[y].length();
             for(int x=0; x < len; x++) {
 
-                int index = textMap[y].charAt(x);
+                int symbol = textMap[y].charAt(x);
 
-                if(index > 0) {
-                    switch(index) {
+                if(symbol > 0) {
+                    switch(symbol) {
                         case '+': {
                             map[x][y] = 2;
                             break;
